@@ -17,11 +17,15 @@ public class World {
     return name;
   }
 
+  private static String key(int x, int y, int z) {
+    return x + " " + y + " " + z;
+  }
+
   void setBlock(int x, int y, int z, Material type) {
-    blocks.put(x + " " + y + " " + z, type);
+    blocks.put(key(x, y, z), type);
   }
 
   public Block getBlockAt(int x, int y, int z) {
-    return new Block(this, x, y, z, blocks.getOrDefault(x + " " + y + " " + z, Material.AIR));
+    return new Block(this, x, y, z, blocks.getOrDefault(key(x, y, z), Material.AIR));
   }
 }
