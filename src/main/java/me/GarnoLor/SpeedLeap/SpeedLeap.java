@@ -102,10 +102,9 @@ public class SpeedLeap extends JavaPlugin implements Listener
     if (e.getAction() == Action.PHYSICAL){
       // An iron plate and a gold plate both count as finishing a course. Both send the player to
       // the lobby point and announce it to the whole server.
-      if (e.getClickedBlock().getType() == Material.IRON_PLATE){
+      if (e.getClickedBlock().getType() == Material.IRON_PLATE && getConfig().getString("lobby.SpeedLeap") != null){
         World w = Bukkit.getServer().getWorld(getConfig().getString("lobby.SpeedLeap"));
-        // getDouble returns 0.0 for an unset key, so coordinates fall back to 0 until /sl setlobby
-        // has been run.
+        // The check above skips the plate until /sl setlobby has stored the lobby.
         double x = getConfig().getDouble("lobby.x");
         double y = getConfig().getDouble("lobby.y");
         double z = getConfig().getDouble("lobby.z");
@@ -115,7 +114,7 @@ public class SpeedLeap extends JavaPlugin implements Listener
     }
 
   if (e.getAction() == Action.PHYSICAL) {
-   if (e.getClickedBlock().getType() == Material.GOLD_PLATE) {
+   if (e.getClickedBlock().getType() == Material.GOLD_PLATE && getConfig().getString("lobby.SpeedLeap") != null) {
      World w = Bukkit.getServer().getWorld(getConfig().getString("lobby.SpeedLeap"));
      double x = getConfig().getDouble("lobby.x");
      double y = getConfig().getDouble("lobby.y");
@@ -136,7 +135,7 @@ public void onMove(PlayerMoveEvent e){
   Location l = p.getLocation();
   // This is the block one below the player's feet position, which is the block being stood on.
   Location d = new Location(l.getWorld(), l.getX(), l.getY()-1.0D, l.getZ());
-  if (d.getBlock().getType() == Material.IRON_BLOCK){
+  if (d.getBlock().getType() == Material.IRON_BLOCK && getConfig().getString("1.SpeedLeap") != null){
     World w = Bukkit.getServer().getWorld(getConfig().getString("1.SpeedLeap"));
     double x = getConfig().getDouble("1.x");
     double y = getConfig().getDouble("1.y");
@@ -146,7 +145,7 @@ public void onMove(PlayerMoveEvent e){
     p.setFoodLevel(20);
     p.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have fallen, going back to start!");
   }
-  if (d.getBlock().getType() == Material.REDSTONE_BLOCK){
+  if (d.getBlock().getType() == Material.REDSTONE_BLOCK && getConfig().getString("2.SpeedLeap") != null){
     World w = Bukkit.getServer().getWorld(getConfig().getString("2.SpeedLeap"));
     double x = getConfig().getDouble("2.x");
     double y = getConfig().getDouble("2.y");
@@ -155,7 +154,7 @@ public void onMove(PlayerMoveEvent e){
     p.setFoodLevel(20);
     p.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have fallen, going back to start!");
   }
-  if (d.getBlock().getType() == Material.GOLD_BLOCK){
+  if (d.getBlock().getType() == Material.GOLD_BLOCK && getConfig().getString("3.SpeedLeap") != null){
     World w = Bukkit.getServer().getWorld(getConfig().getString("3.SpeedLeap"));
     double x = getConfig().getDouble("3.x");
     double y = getConfig().getDouble("3.y");
@@ -164,7 +163,7 @@ public void onMove(PlayerMoveEvent e){
     p.setFoodLevel(20);
     p.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have fallen, going back to start!");
   }
-  if (d.getBlock().getType() == Material.DIAMOND_BLOCK){
+  if (d.getBlock().getType() == Material.DIAMOND_BLOCK && getConfig().getString("4.SpeedLeap") != null){
     World w = Bukkit.getServer().getWorld(getConfig().getString("4.SpeedLeap"));
     double x = getConfig().getDouble("4.x");
     double y = getConfig().getDouble("4.y");
@@ -173,7 +172,7 @@ public void onMove(PlayerMoveEvent e){
     p.setFoodLevel(20);
     p.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have fallen, going back to start!");
   }
-  if (d.getBlock().getType() == Material.EMERALD_BLOCK){
+  if (d.getBlock().getType() == Material.EMERALD_BLOCK && getConfig().getString("5.SpeedLeap") != null){
     World w = Bukkit.getServer().getWorld(getConfig().getString("5.SpeedLeap"));
     double x = getConfig().getDouble("5.x");
     double y = getConfig().getDouble("5.y");
@@ -246,7 +245,7 @@ public void onMove(PlayerMoveEvent e){
               player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "Map 5 Has Been Created");
             }
           }
-         if(args[0].equalsIgnoreCase("join-1")){
+         if(args[0].equalsIgnoreCase("join-1") && getConfig().getString("1.SpeedLeap") != null){
          World w = Bukkit.getServer().getWorld(getConfig().getString("1.SpeedLeap"));
          double x = getConfig().getDouble("1.x");
          double y = getConfig().getDouble("1.y");
@@ -258,7 +257,7 @@ public void onMove(PlayerMoveEvent e){
          player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have joined Course 1!");
 
         }
-        if(args[0].equalsIgnoreCase("join-2")){
+        if(args[0].equalsIgnoreCase("join-2") && getConfig().getString("2.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("2.SpeedLeap"));
           double x = getConfig().getDouble("2.x");
           double y = getConfig().getDouble("2.y");
@@ -267,7 +266,7 @@ public void onMove(PlayerMoveEvent e){
           player.setGameMode(GameMode.SURVIVAL);
           player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have joined Course 2!");
         }
-        if(args[0].equalsIgnoreCase("join-3")){
+        if(args[0].equalsIgnoreCase("join-3") && getConfig().getString("3.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("3.SpeedLeap"));
           double x = getConfig().getDouble("3.x");
           double y = getConfig().getDouble("3.y");
@@ -276,7 +275,7 @@ public void onMove(PlayerMoveEvent e){
           player.setGameMode(GameMode.SURVIVAL);
           player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have joined Course 3!");
         }
-        if(args[0].equalsIgnoreCase("join-4")){
+        if(args[0].equalsIgnoreCase("join-4") && getConfig().getString("4.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("4.SpeedLeap"));
           double x = getConfig().getDouble("4.x");
           double y = getConfig().getDouble("4.y");
@@ -285,7 +284,7 @@ public void onMove(PlayerMoveEvent e){
           player.setGameMode(GameMode.SURVIVAL);
           player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have joined Course 4!");
         }
-        if(args[0].equalsIgnoreCase("join-5")){
+        if(args[0].equalsIgnoreCase("join-5") && getConfig().getString("5.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("5.SpeedLeap"));
           double x = getConfig().getDouble("5.x");
           double y = getConfig().getDouble("5.y");
@@ -302,7 +301,7 @@ public void onMove(PlayerMoveEvent e){
           saveConfig();
           player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "The Lobby spawn has been set!");
         }
-        if(args[0].equalsIgnoreCase("lobby")){
+        if(args[0].equalsIgnoreCase("lobby") && getConfig().getString("lobby.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("lobby.SpeedLeap"));
           double x = getConfig().getDouble("lobby.x");
           double y = getConfig().getDouble("lobby.y");
@@ -311,7 +310,7 @@ public void onMove(PlayerMoveEvent e){
           player.sendMessage(ChatColor.GOLD + "[ApexSpeedLeap] " + ChatColor.WHITE + "You have joined the SpeedLeap lobby!");
         }
         // "leave" goes to the same stored point as "lobby"; only the message differs.
-        if(args[0].equalsIgnoreCase("leave")){
+        if(args[0].equalsIgnoreCase("leave") && getConfig().getString("lobby.SpeedLeap") != null){
           World w = Bukkit.getServer().getWorld(getConfig().getString("lobby.SpeedLeap"));
           double x = getConfig().getDouble("lobby.x");
           double y = getConfig().getDouble("lobby.y");
@@ -322,8 +321,6 @@ public void onMove(PlayerMoveEvent e){
        }
       }
      }
-     // Returning false makes Bukkit also send the command's usage text from plugin.yml, even after
-     // a subcommand succeeded.
-     return false;
+     return true;
     }
 }

@@ -21,7 +21,6 @@ import org.junit.jupiter.api.Test;
 /** The plugin on the stand-in server, loaded through its plugin.yml and driven by console lines. */
 class SpeedLeapTest {
   private static final String TAG = "\u00a76[ApexSpeedLeap] \u00a7f";
-  private static final String USAGE = "/sl [help | create-<1-5> | join-<1-5> | setlobby | lobby | leave]";
   private static final File CONFIG = new File("plugins/SpeedLeap/config.yml");
   private final PrintStream stdout = System.out;
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -125,12 +124,12 @@ class SpeedLeapTest {
   }
 
   @Test
-  void slGivesTheCreditAndHelpAndTheConsoleOnlyTheUsage() {
+  void slGivesTheCreditAndHelpAndTheConsoleNothing() {
     expect(run("cmd Steve sl"), "to Steve: " + TAG + "Plugin Developed By ExampleDev & For Help Menu: /sl help\n"
-        + "to Steve: " + USAGE);
+        + "Steve at");
     expect(run("cmd Steve sl help"), TAG + "/sl create <number> - join <number> - setlobby - lobby - leave\n",
-        TAG + "Course 1: Water - 2: Lava - 3: Iron - 4: Gold - 5: Diamond\nto Steve: " + USAGE);
-    assertEquals("console: " + USAGE + "\n", run("cmd console sl help"));
+        TAG + "Course 1: Water - 2: Lava - 3: Iron - 4: Gold - 5: Diamond\nSteve at");
+    assertEquals("", run("cmd console sl help"));
   }
 
   @Test
